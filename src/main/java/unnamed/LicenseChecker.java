@@ -381,6 +381,7 @@ public class LicenseChecker{
 		}
 
 		try {
+			debugFile.getParentFile().mkdirs();
 			FileOutputStream fos = new FileOutputStream(debugFile);
 			properties.store(fos, "BrightPathTest - Do not delete this file");
 			fos.close();
