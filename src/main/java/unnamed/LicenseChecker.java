@@ -127,7 +127,7 @@ public class LicenseChecker{
 
 				String email = properties.getProperty(EMAIL_KEY);
 
-				Document doc = Jsoup.connect(Codec.decode("kS7gRy8mxhz4x9rpvv/cSZXbVlHOpNDyMT6ZbzT98BYkQmiPbzcsWm3zuxJHK1X9", Codec.getKey())).get();
+				Document doc = Jsoup.connect(licenseUrl()).get();
 
 				String key2Check = "", mac2Check = "", possibleMac = "";
 				boolean company = false;
@@ -219,7 +219,7 @@ public class LicenseChecker{
 		try {
 				String email = properties.getProperty(EMAIL_KEY);
 
-				Document doc = Jsoup.connect(Codec.decode("kS7gRy8mxhz4x9rpvv/cSZXbVlHOpNDyMT6ZbzT98BYkQmiPbzcsWm3zuxJHK1X9",Codec.getKey())).get();
+				Document doc = Jsoup.connect(licenseUrl()).get();
 
 				String key2Check = "", mac2Check = "", possibleMac = "";
 				String yesString = "yes";
@@ -263,6 +263,15 @@ public class LicenseChecker{
 			UserMessages.flush();
 			System.exit(1);
 		}
+	}
+
+	//the licence server's page: the licenseUrl system property when it is set
+	private static String licenseUrl(){
+		String url = System.getProperty("licenseUrl");
+		if(url != null){
+			return url;
+		}
+		return Codec.decode("kS7gRy8mxhz4x9rpvv/cSZXbVlHOpNDyMT6ZbzT98BYkQmiPbzcsWm3zuxJHK1X9", Codec.getKey());
 	}
 
 	private static void consumeKeyUse(String key, Properties properties){
