@@ -1,5 +1,5 @@
 //Stand-in for the licence server, for runs and tests on this machine only.
-//It answers every GET with the page of licensed users, whose list is always empty:
+//It answers every request with the page of licensed users, whose list is always empty:
 //it refuses every email and key, and nothing adds a user to it.
 //Start: java stubs/LicenseServer.java PORT
 
@@ -18,11 +18,6 @@ public class LicenseServer{
 		int port = Integer.parseInt(args[0]);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", exchange -> {
-			if(!"GET".equals(exchange.getRequestMethod())){
-				exchange.sendResponseHeaders(405, -1);
-				exchange.close();
-				return;
-			}
 			byte[] body = PAGE.getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 			exchange.sendResponseHeaders(200, body.length);

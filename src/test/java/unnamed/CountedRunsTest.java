@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.LicenseCheckerTest.applicationFolder;
 import static unnamed.LicenseCheckerTest.load;
-import static unnamed.LicenseCheckerTest.run;
 
 import java.io.BufferedReader;
 import java.io.File;
