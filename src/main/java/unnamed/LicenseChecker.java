@@ -371,13 +371,13 @@ public class LicenseChecker{
 
 		encodedEmail = Codec.encode(Runner.email, Codec.getKey());
 		encodedMac = Codec.encode(macAddress, Codec.getKey());
-		java.util.Properties properties = new java.util.Properties();
-		File debugFile = new File("application - BrightPath Access Tester/license.properties");
+		Properties properties = new Properties();
+		File licenseFile = new File("application - BrightPath Access Tester/license.properties");
 
-		if(debugFile.exists()) {
+		if(licenseFile.exists()) {
 
 			try {
-				properties.load(new FileInputStream(debugFile));
+				properties.load(new FileInputStream(licenseFile));
 				properties.setProperty(EMAIL_KEY, encodedEmail);
 				properties.setProperty(MAC_KEY, encodedMac);
 			} catch (Exception e) {
@@ -390,8 +390,8 @@ public class LicenseChecker{
 		}
 
 		try {
-			debugFile.getParentFile().mkdirs();
-			FileOutputStream fos = new FileOutputStream(debugFile);
+			licenseFile.getParentFile().mkdirs();
+			FileOutputStream fos = new FileOutputStream(licenseFile);
 			properties.store(fos, "BrightPathTest - Do not delete this file");
 			fos.close();
 		} catch (Exception e) {
